@@ -272,14 +272,13 @@ class DiscountCardDetailsFragment :
         // Each page is appended to what is already loaded, and anchorModel then returns the last
         // company of the newest page.
         companiesLoad += companies
-        companiesCount -= companiesLoad.size
 
         val companiesBlock =
             contentContainer.allViews.filterIsInstance<CompaniesBlockView>().firstOrNull()
 
         companiesBlock?.setData(
             companiesLoad,
-            companiesCount,
+            companiesCount - companiesLoad.size,
             presenter::onCompanyClick,
             presenter::onMoreCompaniesClick
         )
