@@ -1,0 +1,3 @@
+package ru.gardetra.sbis.common_catalog_items_decl.models.menu_elements
+
+enum class MenuListPriceType { ALL, DELIVERY, IN_PLACE }
