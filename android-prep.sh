@@ -1,14 +1,8 @@
 #!/bin/bash
-# Run by Maven (exec-maven-plugin, phase generate-sources) in the project directory, with
-# ${project.build.directory} as $1. maven-dependency-plugin has already copied the AARs
-# (direct and transitive) to $1/aar/main/*.aar (compile/runtime) and $1/aar/test/*.aar (test).
-#  1. Unzips each AAR to $1/aar/x/<name>/ and its classes.jar (+ libs/*.jar) into $1/classes
-#     (main) or $1/test-classes (test): Maven puts those folders on the class paths, no AAR.
-#  2. Runs aapt on src/main/res + every main AAR's res/: R.java for the app package, for
-#     each AAR package and each of APP_R_PACKAGES (--extra-packages) into $1/generated-sources/r, and the binary resources
-#     apk $1/resources.ap_ (resources.arsc + compiled manifest) that Robolectric loads.
-#  3. Writes $1/test-classes/com/android/tools/test_config.properties, which tells Robolectric
-#     where the manifest, resources apk and R package are.
+# Run by Maven (generate-sources) with ${project.build.directory} as $1, after the AARs were copied
+# to $1/aar/{main,test}: unzips their classes onto the class paths, runs aapt over src/main/res and
+# the AARs' res/ (R.java for the app, the AARs and APP_R_PACKAGES; resources apk $1/resources.ap_),
+# and writes the test_config.properties that tells Robolectric where they are.
 set -euo pipefail
 # The R packages that the app's own code names, besides the manifest's.
 APP_R_PACKAGES=ru.gardetra.sbis.my_profile:ru.gardetra.sbis.showcase.discount_card_details:ru.evlaria.clients.brand:ru.evlaria_clients.design:ru.gardetra.sbis.base_components

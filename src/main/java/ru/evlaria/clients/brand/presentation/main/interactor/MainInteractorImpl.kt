@@ -23,10 +23,11 @@ class MainInteractorImpl(private val cloud: BrandCloud, private val main: Schedu
 
     override fun getStand() = Single.fromCallable { cloud.stand }.observeOn(main)
 
+    /** The platform tells of a stand change later, on the main thread. */
     override fun setOnStandChangedCallback(callback: (CloudStandType) -> Unit) =
-        Single.fromCallable { cloud.onStandChanged(callback) }.observeOn(main)
+        Single.fromCallable { cloud.onStandChanged { stand -> main.scheduleDirect { callback(stand) } } }.observeOn(main)
 
-    override fun changeHost(host: Server.Host) = Completable.fromAction { cloud.changeStand(host.map()) }.observeOn(main)
+    override fun changeHost(host: Server.Host) = Completable.fromAction { cloud.changeStand(host.map()) }
 
     override fun setSppUuidForBrand(sppUuid: UUID) = Completable.fromAction { cloud.brandSpp = sppUuid }.observeOn(main)
 

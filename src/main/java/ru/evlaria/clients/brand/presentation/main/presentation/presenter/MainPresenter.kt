@@ -901,7 +901,7 @@ constructor(
     ) {
         // Priority: a non-nil group uuid, then a non-nil company uuid, then the alias. Until
         // config is loaded, the button flags, price type and menu colour keep the defaults set
-        // here.
+        // here, and isNet is false.
         val hasSocialGroupUuid = companyGroupUuid.isNotNil()
         val hasCompanyUuid = companyUuid.isNotNil()
         var qrButtonEnabled = true
@@ -927,7 +927,7 @@ constructor(
                     sppUuid = getConfigSppUuid(),
                     mainPriceType = mainPriceType,
                     menuBackgroundColor = menuBackgroundColor,
-                    isNet = config.isNet,
+                    isNet = ::config.isInitialized && config.isNet,
                 )
                 hasCompanyUuid -> CompanyDetailsParamBy.CompanyUuid(
                     companyUuid = companyUuid,
@@ -939,7 +939,7 @@ constructor(
                     sppUuid = getConfigSppUuid(),
                     mainPriceType = mainPriceType,
                     menuBackgroundColor = menuBackgroundColor,
-                    isNet = config.isNet,
+                    isNet = ::config.isInitialized && config.isNet,
                 )
                 else -> CompanyDetailsParamBy.CompanyAlias(
                     alias = companyAlias,
@@ -950,7 +950,7 @@ constructor(
                     sppUuid = getConfigSppUuid(),
                     mainPriceType = mainPriceType,
                     menuBackgroundColor = menuBackgroundColor,
-                    isNet = config.isNet,
+                    isNet = ::config.isInitialized && config.isNet,
                 )
             }
 
