@@ -7,6 +7,8 @@ import android.os.Looper
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.os.bundleOf
+import androidx.core.view.allViews
 import androidx.core.view.children
 import java.util.UUID
 import org.junit.After
@@ -22,10 +24,15 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import ru.evlaria.clients.brand.R
+import ru.evlaria.clients.brand.presentation.main.presentation.view.BrandSettingsFragment
 import ru.evlaria.clients.brand.presentation.main.presentation.view.BrandSppUuidConfig
 import ru.evlaria.clients.common.generated.BrandCloud
 import ru.evlaria.clients.common.generated.CloudRespondStatusCode
+import ru.evlaria_clients.models.model.Address
+import ru.evlaria_clients.models.model.City
 import ru.evlaria_clients.models.model.CloudStandType
+import ru.evlaria_clients.models.model.company_config.CompanyConfig
+import ru.gardetra.sbis.network_native.httpclient.Server
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -41,7 +48,7 @@ class MainActivityTest {
         started.forEach { it.pause().stop().destroy() }
         BrandCloud.isOnline = true
         BrandCloud.stand = CloudStandType.PROD
-        BrandCloud.sppBySystemName.clear()
+        listOf(BrandCloud.sppBySystemName, BrandCloud.configs, BrandCloud.salePoints, BrandCloud.chainSppByCity, BrandCloud.priceSettingsBySpp).forEach { it.clear() }
         BrandCloud.companies.clear()
         BrandCloud.companies[defaultSpp] = company
     }
@@ -125,5 +132,82 @@ class MainActivityTest {
         assertTrue(preferences.getBoolean("IS_SALE_POINT_CHOSEN", false))
         BrandCloud.companies.clear()
         assertTrue(start().shown(R.id.main_not_found_stub))
+    }
+
+    private fun MainActivity.nextRoute() = shadowOf(this).nextStartedActivity?.action?.substringAfterLast('.')
+
+    private val spbSpp = UUID.randomUUID()
+
+    private fun chain(cityIsEqual: Boolean = false) {
+        BrandCloud.configs[defaultSpp] = CompanyConfig(isNet = true, cityIsEqual = cityIsEqual)
+        BrandCloud.salePoints["spb"] = listOf(2)
+        BrandCloud.chainSppByCity["spb"] = spbSpp
+        BrandCloud.priceSettingsBySpp[spbSpp] = "spb prices"
+        BrandCloud.companies[spbSpp] = company.copy(address = Address("spb", "Санкт-Петербург"))
+    }
+
+    @Test
+    fun choosesChainOnFirstLaunch() {
+        chain()
+        val activity = start()
+        assertEquals("CHAIN_CHOOSER", activity.nextRoute())
+        assertTrue(activity.tabs().isEmpty())
+
+        MainActivity.cityChooserCityEvent.onNext(City("spb", "Санкт-Петербург"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(spbSpp.toString(), preferences.getString("COMPANY_SPP_UUID", null))
+        assertFalse(preferences.getBoolean("IS_SALE_POINT_CHOSEN", true))
+        assertEquals(spbSpp, BrandCloud.brandSpp)
+    }
+
+    @Test
+    fun showsChainChooserOnlyWhenNeeded() {
+        chain()
+        // Shown once: the next launch loads the sale points silently; a stub city runs on at once.
+        start().let {
+            assertEquals("CHAIN_CHOOSER", it.nextRoute())
+            MainActivity.cityChooserCityEvent.onNext(City.stub())
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(4, it.tabs().size)
+        }
+        BrandCloud.salePoints["msk"] = listOf(1)
+        start().let { assertEquals(null, it.nextRoute()); assertTrue(it.presenter.chipsDeliveryParams.hasSalePoints) }
+        preferences.edit().putBoolean("IS_SALE_POINT_CHOSEN", true).commit()
+        start().let { assertEquals(4, it.tabs().size); assertFalse(it.presenter.chipsDeliveryParams.hasSalePoints) }
+
+        // Same city in the config: only the price check; without sale points the chain chooser opens.
+        preferences.edit().clear().commit()
+        chain(cityIsEqual = true)
+        start().let { assertEquals(4, it.tabs().size); assertTrue(it.presenter.chipsDeliveryParams.hasSalePoints) }
+        BrandCloud.salePoints.remove("msk")
+        assertEquals("COMPANY_CHAIN_CHOOSER", start().nextRoute())
+    }
+
+    @Test
+    fun appliesSettingsAndStandChange() {
+        val activity = start()
+        activity.presenter.showDebugSettingsFragment()
+        shadowOf(Looper.getMainLooper()).idle()
+        val settings = activity.supportFragmentManager.fragments.single() as BrandSettingsFragment
+        preferences.edit().putBoolean("IS_SALE_POINT_CHOSEN", true).commit()
+        settings.requireView().allViews.filterIsInstance<Button>().first { it.text == "TEST" }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Server.Host.TEST, Server.getServerHost(activity))
+        assertEquals(CloudStandType.TEST, BrandCloud.stand)
+        assertFalse(preferences.getBoolean("IS_SALE_POINT_CHOSEN", true))
+        assertEquals(UUID.fromString(BrandSppUuidConfig.restaurantSppUuid[CloudStandType.TEST]), BrandCloud.brandSpp)
+
+        // The host already in use: the SPP is sent again, the stand stays.
+        val again = start()
+        again.supportFragmentManager.setFragmentResult(BrandSettingsFragment.SETTINGS_RESULT_KEY, bundleOf(BrandSettingsFragment.SETTINGS_RESULT_KEY to "TEST"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(CloudStandType.TEST, BrandCloud.stand)
+
+        // A stand change from the cloud resets the choice and recreates the screen on the new stand.
+        preferences.edit().putBoolean("IS_CHAIN_CHOOSER_PANEL_SHOWN", true).commit()
+        BrandCloud.changeStand(CloudStandType.PROD)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(preferences.getBoolean("IS_CHAIN_CHOOSER_PANEL_SHOWN", true))
+        assertEquals(defaultSpp, BrandCloud.brandSpp)
     }
 }
