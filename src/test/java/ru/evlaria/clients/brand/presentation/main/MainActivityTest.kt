@@ -1,8 +1,12 @@
 package ru.evlaria.clients.brand.presentation.main
 
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Context
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.net.Uri
 import android.os.Looper
 import android.widget.Button
 import android.widget.LinearLayout
@@ -24,15 +28,27 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import ru.evlaria.clients.brand.R
+import ru.evlaria.clients.brand.presentation.main.navigation.NavigationTab
 import ru.evlaria.clients.brand.presentation.main.presentation.view.BrandSettingsFragment
 import ru.evlaria.clients.brand.presentation.main.presentation.view.BrandSppUuidConfig
 import ru.evlaria.clients.common.generated.BrandCloud
 import ru.evlaria.clients.common.generated.CloudRespondStatusCode
+import ru.evlaria_clients.declaration.feature.companydetails.ui.CompanyDetailsParamBy
 import ru.evlaria_clients.models.model.Address
+import ru.evlaria_clients.models.model.CatalogType
 import ru.evlaria_clients.models.model.City
 import ru.evlaria_clients.models.model.CloudStandType
 import ru.evlaria_clients.models.model.company_config.CompanyConfig
+import ru.evlaria_clients.models.model.company_config.CompanyWidget
+import ru.evlaria_clients.models.model.company_config.CompanyWidgetSettings
+import ru.evlaria_clients.models.model.company_config.CompanyWidgetType
+import ru.gardetra.brands.company_details.contract.CompanyDetailsHostResult
+import ru.gardetra.sbis.application_tools.DebugTools
+import ru.gardetra.sbis.communication_decl.crm.CRMConsultationCase
+import ru.gardetra.sbis.communication_decl.crm.CRMConsultationOpenParams
+import ru.gardetra.sbis.login.SignInService
 import ru.gardetra.sbis.network_native.httpclient.Server
+import ru.gardetra.sbis.pushnotification.PushType
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -134,7 +150,7 @@ class MainActivityTest {
         assertTrue(start().shown(R.id.main_not_found_stub))
     }
 
-    private fun MainActivity.nextRoute() = shadowOf(this).nextStartedActivity?.action?.substringAfterLast('.')
+    private fun MainActivity.nextRoute() = nextIntent()?.action?.substringAfterLast('.')
 
     private val spbSpp = UUID.randomUUID()
 
@@ -209,5 +225,85 @@ class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(preferences.getBoolean("IS_CHAIN_CHOOSER_PANEL_SHOWN", true))
         assertEquals(defaultSpp, BrandCloud.brandSpp)
+    }
+
+    private fun MainActivity.nextIntent() = shadowOf(this).run { nextStartedActivity.also { clearNextStartedActivities() } }
+
+    private fun link(path: String) = Intent(Intent.ACTION_VIEW, Uri.parse("https://sakura.example/$path"))
+
+    private fun push(type: PushType, vararg extras: Pair<String, String>) = Intent().putExtra("PUSH_TYPE", type.name).apply {
+        extras.forEach { (key, value) -> putExtra(key, value) }
+    }
+
+    @Test
+    fun opensCompanyDetailsFromLink() {
+        val uuid = UUID.randomUUID()
+        val activity = Robolectric.buildActivity(MainActivity::class.java, link("company?company=$uuid")).also { started += it }.setup().get()
+        val route = activity.nextIntent()
+        assertEquals("ru.evlaria.clients.brand.sushisakuravkusno.COMPANY_DETAILS", route.action)
+        assertEquals(uuid, (route.getSerializableExtra("PARAMS") as CompanyDetailsParamBy.CompanyUuid).companyUuid)
+        assertEquals("COMPANY_ABOUT", activity.findViewById<TextView>(R.id.main_content)!!.text)
+    }
+
+    @Test
+    fun opensChatFromPush() {
+        val chat = UUID.randomUUID()
+        BrandCloud.chats[company.socialGroupUuid] = chat
+        SignInService.userProfileUuid = UUID.randomUUID()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).also { started += it }.setup()
+        controller.newIntent(push(PushType.SABYGET_CHAT_MESSAGE, "PUSH_CHAT_UUID" to "$chat"))
+        val route = controller.get().nextIntent()
+        SignInService.userProfileUuid = null
+        assertEquals("ru.evlaria.clients.brand.sushisakuravkusno.CHAT", route.action)
+        val params = route.getSerializableExtra("PARAMS") as CRMConsultationOpenParams
+        assertEquals(chat, (params.consultationCase as CRMConsultationCase.SalePoint).chatUuid)
+        assertEquals(NavigationTab.CHAT, controller.get().getCurrentSelectedNavTab())
+    }
+
+    @Test
+    fun buildsCompanyDetailsParamsByPriority() {
+        BrandCloud.configs[defaultSpp] = CompanyConfig(qrButtonEnabled = false, widgets = listOf(CompanyWidget(CompanyWidgetType.MENU, "#FF0000")))
+        val presenter = start().presenter
+        val group = UUID.randomUUID()
+        presenter.toCompanyDetails(companyUuid = company.uuid, companyGroupUuid = group)
+        assertEquals(group, (presenter.companyParams as CompanyDetailsParamBy.CompanyGroupUuid).socialGroupUuid)
+        presenter.toCompanyDetails(companyUuid = company.uuid, companyAlias = "sakura")
+        val byUuid = presenter.companyParams as CompanyDetailsParamBy.CompanyUuid
+        assertEquals(Triple(company.uuid, false, "#FF0000"), Triple(byUuid.companyUuid, byUuid.qrButtonEnabled, byUuid.menuBackgroundColor))
+        presenter.toCompanyDetails(companyAlias = "sakura")
+        assertEquals("sakura", (presenter.companyParams as CompanyDetailsParamBy.CompanyAlias).alias)
+    }
+
+    @Test
+    fun dispatchesIntents() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).also { started += it }.setup()
+        val activity = controller.get()
+        fun route(intent: Intent) = controller.newIntent(intent).get().nextIntent()
+
+        assertEquals("PRESTO_TABLE_ORDER", route(link("table?company=${company.uuid}&code=${UUID.randomUUID()}&hall=1&table=7")).action!!.substringAfterLast('.'))
+        assertEquals(Uri.parse("https://sakura.example/page/promo"), route(link("page/promo")).data)
+        assertEquals(Uri.parse("https://sakura.example/other"), route(link("other")).data)
+        assertTrue((route(push(PushType.SABYGET_REFERRAL, "PUSH_COMPANY_UUID" to "${company.uuid}")).getSerializableExtra("PARAMS") as CompanyDetailsParamBy.CompanyUuid).fromReferralPush)
+        assertEquals("n1", route(push(PushType.SABYGET_NEWS, "PUSH_NEWS_UUID" to "n1")).getStringExtra("news_uuid"))
+
+        // A news push without uuid only clears the news notifications.
+        val notifications = activity.getSystemService(NotificationManager::class.java)!!
+        notifications.notify("SABYGET_NEWS", 1, Notification.Builder(activity, "news").setSmallIcon(android.R.drawable.sym_def_app_icon).build())
+        assertEquals(null, route(push(PushType.SABYGET_NEWS)))
+        assertTrue(notifications.activeNotifications.isEmpty())
+
+        val custom = UUID.randomUUID()
+        controller.newIntent(Intent().putExtra("SBIS_AUTOTEST", true).putExtra("SBIS_AUTOTEST_BRAND_CUSTOM_SPP_UUID", "$custom"))
+        DebugTools.autoTestLaunch = false
+        assertEquals("$custom", preferences.getString("COMPANY_CUSTOM_SPP_UUID_KEY", null))
+        assertTrue(activity.shown(R.id.main_settings))
+
+        activity.supportFragmentManager.setFragmentResult("COMPANY_DETAILS_HOST_RESULT_KEY", bundleOf("COMPANY_DETAILS_HOST_RESULT_KEY" to
+            CompanyDetailsHostResult(CompanyDetailsHostResult.CatalogParams(CatalogType.SHOP_MENU, null), CompanyWidgetSettings.QR_BUTTON)))
+        assertEquals(NavigationTab.ORDER_CATALOG, activity.getCurrentSelectedNavTab())
+        assertEquals("RECEIPT_SCAN", activity.nextIntent().action!!.substringAfterLast('.'))
+
+        controller.newIntent(Intent().putExtra("CHOOSE_CHAIN_COMPANY_KEY", "$custom"))
+        assertEquals("$custom", preferences.getString("COMPANY_SPP_UUID", null))
     }
 }
