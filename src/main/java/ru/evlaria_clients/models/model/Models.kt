@@ -33,7 +33,6 @@ data class City(val id: String, val name: String) {
 
 /** Что выбрано в свёрнутом меню каталога. */
 sealed class CollapsedMenuSelectionType : Serializable {
-    object All : CollapsedMenuSelectionType()
     data class Folder(val folder: String) : CollapsedMenuSelectionType()
 }
 

@@ -5,7 +5,7 @@ import ru.gardetra.sbis.common_catalog_items_decl.models.menu_elements.MenuListP
 
 enum class CompanyNavigationType { TABS, ACCORDION }
 
-enum class CompanyWidgetType { MENU, NEWS }
+enum class CompanyWidgetType { MENU }
 
 /** Кнопки виджетов карточки компании. */
 enum class CompanyWidgetSettings { QR_BUTTON, PURCHASES_BUTTON, CHAT_BUTTON, PROFILE_BUTTON }

@@ -1,3 +1,3 @@
 package ru.gardetra.sbis.common_catalog_items_decl.models.menu_elements
 
-enum class MenuListPriceType { ALL, DELIVERY, IN_PLACE }
+enum class MenuListPriceType { ALL, DELIVERY }
