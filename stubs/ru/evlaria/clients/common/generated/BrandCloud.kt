@@ -44,6 +44,7 @@ object BrandCloud {
     init {
         val data = Properties().apply { BrandCloud::class.java.getResourceAsStream("/brand-cloud.properties")?.use { load(InputStreamReader(it, Charsets.UTF_8)) } }
         data.getProperty("spp")?.let { spp ->
+            data.getProperty("systemName")?.let { sppBySystemName[it] = UUID.fromString(spp) }
             fun value(key: String) = data.getProperty("company.$key")
             companies[UUID.fromString(spp)] = Company(
                 UUID.fromString(value("uuid")), value("name"), UUID.fromString(spp), LegalInfo(value("parentCompanyId").toInt()),

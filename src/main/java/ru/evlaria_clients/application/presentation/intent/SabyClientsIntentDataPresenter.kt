@@ -63,9 +63,11 @@ abstract class SabyClientsIntentDataPresenter<I, T, R : SabyClientsRouter, V>(
         userActivityService.onUserActivity()
     }
 
+    /** Запоминает активити, как [onStartIntent]; сам интент разбирает наследник, один раз. */
     open fun onNewIntent(intent: Intent, activity: FragmentActivity) {
         activity.intent = intent
-        onStartIntent(activity)
+        this.activity = WeakReference(activity)
+        userActivityService.onUserActivity()
     }
 
     fun detachDelegateView() {

@@ -133,8 +133,21 @@ class MainActivity : FragmentActivity(), MainViewContract.View, GlobalInformerIn
             addAll(if (presenter.isAuthorized()) listOf(NavigationTab.PURCHASES, NavigationTab.PROFILE) else listOf(NavigationTab.SIGN_IN))
         }.distinct()
         bottomBar.removeAllViews()
-        tabs.forEach { tab -> bottomBar.addView(Button(this).apply { text = tab.name; setOnClickListener { setSelectedNavTab(tab) } }) }
-        if (selectedTab !in tabs) selectedTab = defaultTab
+        tabs.forEach { tab -> bottomBar.addView(Button(this).apply { text = tab.name; setOnClickListener { onNavTabClick(tab) } }) }
+        if (selectedTab !in tabs) setSelectedNavTab(defaultTab)
+    }
+
+    /** A sign-in or sign-out is taken as started from the tab that the user chose last. */
+    private fun onNavTabClick(tab: NavigationTab) {
+        setSelectedNavTab(tab)
+        presenter.tabInvokedAuth = null
+        presenter.requireChangeScreenAfterLoginEvent()
+    }
+
+    /** A reload hands its intent back here once the company is loaded: the built bar is replaced when asked. */
+    override fun setIntent(newIntent: Intent?) {
+        super.setIntent(newIntent)
+        if (tabs.isNotEmpty() && presenter.replaceTabsWhenReloadNeeded) initBottomNavigation()
     }
 
     override fun initSettingsButton() {
@@ -155,7 +168,7 @@ class MainActivity : FragmentActivity(), MainViewContract.View, GlobalInformerIn
 
     override fun getCurrentPurchasesTab() = tabs.firstOrNull { it == NavigationTab.PURCHASES }
 
-    override fun getTabsRequiredAuthorization() = listOf(NavigationTab.PURCHASES, NavigationTab.PROFILE)
+    override fun getTabsRequiredAuthorization() = listOf(NavigationTab.PURCHASES, NavigationTab.PROFILE, NavigationTab.SIGN_IN)
 
     override fun showError(message: String) = Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
 

@@ -62,9 +62,10 @@ class MainActivityTest {
     @After
     fun restoreCloud() {
         started.forEach { it.pause().stop().destroy() }
+        SignInService.userProfileUuid = null
         BrandCloud.isOnline = true
         BrandCloud.stand = CloudStandType.PROD
-        listOf(BrandCloud.sppBySystemName, BrandCloud.configs, BrandCloud.salePoints, BrandCloud.chainSppByCity, BrandCloud.priceSettingsBySpp).forEach { it.clear() }
+        listOf(BrandCloud.configs, BrandCloud.salePoints, BrandCloud.chainSppByCity, BrandCloud.priceSettingsBySpp).forEach { it.clear() }
         BrandCloud.companies.clear()
         BrandCloud.companies[defaultSpp] = company
     }
@@ -75,20 +76,28 @@ class MainActivityTest {
 
     private fun MainActivity.shown(id: Int) = findViewById<android.view.View>(id)!!.isShown
 
+    private fun MainActivity.content() = findViewById<TextView>(R.id.main_content)!!.text.toString()
+
     @Test
     fun startsWithCompanyOfDefaultSpp() {
-        val serverSpp = UUID.randomUUID()
-        BrandCloud.sppBySystemName["SabyBrandSushiSakuraVkusnoMobile"] = serverSpp
-
+        BrandCloud.newsSubscriptions.clear()
         val activity = start()
 
         assertEquals(listOf("COMPANY_ABOUT", "ORDER_MENU", "ORDER_DELIVERY", "SIGN_IN"), activity.tabs())
-        assertEquals("COMPANY_ABOUT", activity.findViewById<TextView>(R.id.main_content)!!.text)
+        assertEquals("COMPANY_ABOUT", activity.content())
         assertEquals(defaultSpp, BrandCloud.brandSpp)
         assertEquals(company.socialGroupUuid, BrandCloud.fixedSource)
+        assertEquals(setOf(defaultSpp), BrandCloud.newsSubscriptions)
+        assertEquals(null, preferences.getString("COMPANY_CUSTOM_SPP_UUID_KEY", null))
+
+        // Another SPP from the server is saved, and on PROD it is the custom SPP.
+        val serverSpp = UUID.randomUUID()
+        BrandCloud.sppBySystemName["SabyBrandSushiSakuraVkusnoMobile"] = serverSpp
+        start()
         assertTrue(serverSpp in BrandCloud.newsSubscriptions)
         assertEquals(serverSpp.toString(), preferences.getString("INFO_BY_SYSTEM_NAME_SPP_UUIDPROD", null))
         assertEquals(serverSpp.toString(), preferences.getString("COMPANY_CUSTOM_SPP_UUID_KEY", null))
+        BrandCloud.sppBySystemName["SabyBrandSushiSakuraVkusnoMobile"] = defaultSpp
     }
 
     @Test
@@ -135,6 +144,7 @@ class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(activity.shown(R.id.main_network_stub))
         assertEquals(company, activity.presenter.companyModel)
+        assertEquals("COMPANY_ABOUT", activity.content())
 
         repeat(3) { BrandCloud.reviewErrors.onNext(CloudRespondStatusCode.SERVICE_UNAVAILABLE.ordinal) }
         shadowOf(Looper.getMainLooper()).idle()
@@ -169,8 +179,17 @@ class MainActivityTest {
         assertEquals("CHAIN_CHOOSER", activity.nextRoute())
         assertTrue(activity.tabs().isEmpty())
 
-        MainActivity.cityChooserCityEvent.onNext(City("spb", "Санкт-Петербург"))
-        shadowOf(Looper.getMainLooper()).idle()
+        fun chooseSpb() {
+            MainActivity.cityChooserCityEvent.onNext(City("spb", "Санкт-Петербург"))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        // Other prices there: the chain chooser; the same prices: the city's chain.
+        chooseSpb()
+        assertEquals("COMPANY_CHAIN_CHOOSER", activity.nextRoute())
+        BrandCloud.priceSettingsBySpp[defaultSpp] = "spb prices"
+        preferences.edit().clear().commit()
+        start()
+        chooseSpb()
         assertEquals(spbSpp.toString(), preferences.getString("COMPANY_SPP_UUID", null))
         assertFalse(preferences.getBoolean("IS_SALE_POINT_CHOSEN", true))
         assertEquals(spbSpp, BrandCloud.brandSpp)
@@ -251,13 +270,32 @@ class MainActivityTest {
         BrandCloud.chats[company.socialGroupUuid] = chat
         SignInService.userProfileUuid = UUID.randomUUID()
         val controller = Robolectric.buildActivity(MainActivity::class.java).also { started += it }.setup()
+        assertEquals("COMPANY_ABOUT", controller.get().content())
         controller.newIntent(push(PushType.SABYGET_CHAT_MESSAGE, "PUSH_CHAT_UUID" to "$chat"))
         val route = controller.get().nextIntent()
-        SignInService.userProfileUuid = null
         assertEquals("ru.evlaria.clients.brand.sushisakuravkusno.CHAT", route.action)
         val params = route.getSerializableExtra("PARAMS") as CRMConsultationOpenParams
         assertEquals(chat, (params.consultationCase as CRMConsultationCase.SalePoint).chatUuid)
         assertEquals(NavigationTab.CHAT, controller.get().getCurrentSelectedNavTab())
+    }
+
+    @Test
+    fun changesTabsOnSignInAndSignOut() {
+        val activity = start()
+        fun signIn(tab: String?, user: UUID?) {
+            activity.findViewById<LinearLayout>(R.id.main_bottom_bar)!!.children.firstOrNull { (it as Button).text == tab }?.performClick()
+            SignInService.userProfileUuid = user
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        // A sign-in that no tab asked for reloads nothing.
+        signIn(null, UUID.randomUUID())
+        assertEquals("SIGN_IN", activity.tabs().last())
+        signIn(null, null)
+        signIn("SIGN_IN", UUID.randomUUID())
+        assertEquals(listOf("PURCHASES", "PROFILE"), activity.tabs().takeLast(2))
+        assertEquals("COMPANY_ABOUT", activity.content())
+        signIn("PROFILE", null)
+        assertEquals("SIGN_IN", activity.tabs().last())
     }
 
     @Test
@@ -278,7 +316,8 @@ class MainActivityTest {
     fun dispatchesIntents() {
         val controller = Robolectric.buildActivity(MainActivity::class.java).also { started += it }.setup()
         val activity = controller.get()
-        fun route(intent: Intent) = controller.newIntent(intent).get().nextIntent()
+        // One screen an intent.
+        fun route(intent: Intent) = shadowOf(controller.newIntent(intent).get()).run { nextStartedActivity.also { assertEquals(null, nextStartedActivity) } }
 
         assertEquals("PRESTO_TABLE_ORDER", route(link("table?company=${company.uuid}&code=${UUID.randomUUID()}&hall=1&table=7")).action!!.substringAfterLast('.'))
         assertEquals(Uri.parse("https://sakura.example/page/promo"), route(link("page/promo")).data)

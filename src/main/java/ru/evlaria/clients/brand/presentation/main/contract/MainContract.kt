@@ -102,7 +102,7 @@ interface MainInteractor {
     fun getChatUuidIfExist(socialGroupUuid: UUID): Single<UUID>
     fun subscribeNewsPushes(sppUuid: UUID): Completable
     fun getReviewServiceUnavailableErrorEvent(): Observable<Int>
-    /** Есть ли точки продаж в городе и SPP сети города, если её ценовые настройки другие. */
+    /** Есть ли в городе точки продаж сети с теми же ценовыми настройками, что у [sppUuid], и SPP этой сети. */
     fun isEqualPriceSettings(cityId: String, parentCompanyId: Int, sppUuid: UUID): Observable<Pair<Boolean, UUID?>>
     fun loadSalePointList(parentCompanyId: Int, cityId: String, sppUuid: UUID): Completable
     fun clearSalePointList()

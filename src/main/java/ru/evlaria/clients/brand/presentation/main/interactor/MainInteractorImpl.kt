@@ -44,8 +44,9 @@ class MainInteractorImpl(private val cloud: BrandCloud, private val main: Schedu
         cloud.reviewErrors.filter { it == CloudRespondStatusCode.SERVICE_UNAVAILABLE.ordinal }.observeOn(main)
 
     override fun isEqualPriceSettings(cityId: String, parentCompanyId: Int, sppUuid: UUID) = Observable.fromCallable {
-        val citySpp = cloud.chainSppByCity[cityId]?.takeIf { cloud.priceSettingsBySpp[it] != cloud.priceSettingsBySpp[sppUuid] }
-        cloud.salePoints[cityId].orEmpty().isNotEmpty() to citySpp
+        val citySpp = cloud.chainSppByCity[cityId] ?: sppUuid
+        val isEqual = cloud.salePoints[cityId].orEmpty().isNotEmpty() && cloud.priceSettingsBySpp[citySpp] == cloud.priceSettingsBySpp[sppUuid]
+        isEqual to citySpp.takeIf { isEqual }
     }.observeOn(main)
 
     override fun loadSalePointList(parentCompanyId: Int, cityId: String, sppUuid: UUID) =

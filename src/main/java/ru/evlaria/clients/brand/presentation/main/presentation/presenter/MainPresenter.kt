@@ -754,7 +754,7 @@ constructor(
         if (appNetworkService.isReachable) {
             mView?.setLoadingProgressVisible(true)
             mView?.hideStub()
-            loadCompany()
+            loadCompany { initNavPanels(); view?.reloadData() }
         }
     }
 
