@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.util.AttributeSet
+import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
@@ -16,7 +17,8 @@ class DiscountCardPhotoView(context: Context, attrs: AttributeSet? = null) : Fra
 
     private val image = ImageView(context).also(::addView)
     private val emptyView = TextView(context).apply { setText(R.string.saby_clients_design_add_photo) }.also(::addView)
-    private val deleteIcon = TextView(context).apply { text = "✕" }.also(::addView)
+    private val deleteIcon = TextView(context).apply { text = "✕" }
+        .also { addView(it, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP or Gravity.END)) }
     private val editIcon = TextView(context).apply { text = "✎" }.also(::addView)
 
     var onPhotoClickListener: (() -> Unit)? = null

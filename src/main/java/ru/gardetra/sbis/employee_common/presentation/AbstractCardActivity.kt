@@ -33,14 +33,15 @@ abstract class AbstractCardActivity : FragmentActivity() {
         if (savedInstanceState == null) showPersonProfile()
     }
 
-    /** Кладёт фрагмент карточки в контейнер, передавая ему [personUuid]. */
+    /** Кладёт фрагмент карточки в контейнер первой записью стека возврата, передавая ему [personUuid]. */
     fun placeFragment(fragment: Fragment) {
         fragment.arguments = (fragment.arguments ?: Bundle()).apply {
             putSerializable(PERSON_UUID_ARG, personUuid)
         }
         supportFragmentManager.beginTransaction()
             .replace(getContentViewId(), fragment)
-            .commitNow()
+            .addToBackStack(null)
+            .commit()
     }
 
     /** Returns what the framework returns; callers take their own layout's views as present. */

@@ -73,10 +73,12 @@ class MyProfileActivityTest {
     }
 
     @Test
-    fun backGoesToOverlayThenLastFragmentThenFinishes() {
+    fun backGoesToOverlayThenLastFragmentThenProfileThenFinishes() {
         val activity = open()
         val last = BackFragment()
-        activity.placeFragment(last)
+        val fragments = activity.supportFragmentManager
+        fragments.beginTransaction().replace(R.id.my_profile_container_frame, last).addToBackStack(null).commit()
+        fragments.executePendingTransactions()
         activity.setFragment(Fragment(), swipeable = true)
 
         activity.onBackPressedDispatcher.onBackPressed()
@@ -85,6 +87,11 @@ class MyProfileActivityTest {
 
         activity.onBackPressedDispatcher.onBackPressed()
         assertFalse(last.consume)
+        assertFalse(activity.isFinishing)
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        fragments.executePendingTransactions()
+        assertTrue(fragments.findFragmentById(R.id.my_profile_container_frame) is MyProfileHostFragment)
         assertFalse(activity.isFinishing)
 
         activity.onBackPressedDispatcher.onBackPressed()

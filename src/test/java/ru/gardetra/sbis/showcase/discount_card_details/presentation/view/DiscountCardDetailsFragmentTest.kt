@@ -3,8 +3,11 @@ package ru.gardetra.sbis.showcase.discount_card_details.presentation.view
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.os.Looper
 import android.provider.MediaStore
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.core.view.allViews
@@ -65,9 +68,9 @@ class DiscountCardDetailsFragmentTest {
         WalletService.isAvailable = true
     }
 
-    private fun open(card: CardInfo, member: Boolean = true): Pair<FragmentActivity, DiscountCardDetailsFragment> {
+    private fun open(card: CardInfo, member: Boolean? = true): Pair<FragmentActivity, DiscountCardDetailsFragment> {
         DiscountCardCloud.saveCard(card)
-        DiscountCardCloud.bonusInfo[card.id] = CompanyBonusInfo(
+        if (member != null) DiscountCardCloud.bonusInfo[card.id] = CompanyBonusInfo(
             true, if (member) CompanyBonusExists.REFERRAL_PROGRAM_MEMBER else CompanyBonusExists.NOT_MEMBER, 7,
         )
         ImageStorage.images["https://img/back"] = png
@@ -81,6 +84,16 @@ class DiscountCardDetailsFragmentTest {
         requireView().allViews.filterIsInstance<V>().toList()
 
     private fun DiscountCardDetailsFragment.view(id: Int) = requireView().findViewById<View>(id)!!
+
+    /** A finger's tap at the fractions [x], [y] of [view]'s size, its centre by default. */
+    private fun FragmentActivity.tap(view: View, x: Float = 0.5f, y: Float = 0.5f) {
+        shadowOf(Looper.getMainLooper()).idle()
+        val at = IntArray(2).also(view::getLocationInWindow)
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, at[0] + x * view.width, at[1] + y * view.height, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     private fun DiscountCardDetailsFragment.click(text: String) =
         requireView().allViews.filterIsInstance<TextView>().first { it.text == text }.performClick()
@@ -100,8 +113,9 @@ class DiscountCardDetailsFragmentTest {
         assertTrue(fragment.view(R.id.discount_card_details_add_to_wallet).isShown)
         assertEquals(1f, activity.window.attributes.screenBrightness)
 
-        // Another card: its rules hide what it lacks.
-        val (_, online) = open(CardInfo("c2", "Online", CardType.ONLINE, companies = companies(1)), member = false)
+        // Another card: its rules hide what it lacks; a non-member or no referral info gets no banner.
+        assertFalse(open(customCard, member = false).second.view(R.id.discount_card_details_referral_banner).isShown)
+        val (_, online) = open(CardInfo("c2", "Online", CardType.ONLINE, companies = companies(1)), member = null)
         listOf(
             R.id.discount_card_details_photo_preview_layout, R.id.discount_card_details_edit_icon,
             R.id.discount_card_details_bonuses_value_container, R.id.discount_card_details_referral_banner,
@@ -112,7 +126,7 @@ class DiscountCardDetailsFragmentTest {
     }
 
     private fun deletePhoto(fragment: DiscountCardDetailsFragment, side: Int) {
-        fragment.views<DiscountCardPhotoView>()[side].allViews.filterIsInstance<TextView>().first { it.text == "✕" }.performClick()
+        fragment.requireActivity().tap(fragment.views<DiscountCardPhotoView>()[side].allViews.first { it is TextView && it.text == "✕" })
         fragment.childFragmentManager.executePendingTransactions()
     }
 
@@ -154,7 +168,9 @@ class DiscountCardDetailsFragmentTest {
         assertFalse(fragment.view(R.id.saby_clients_design_add_to_wallet_progress).isShown)
         assertTrue(fragment.view(R.id.saby_clients_design_add_to_wallet_text).isShown)
 
-        fragment.views<DiscountCardPhotoView>()[0].performClick()
+        // A tap on the photo away from its ✕.
+        val front = fragment.views<DiscountCardPhotoView>()[0]
+        activity.tap(front, 0.2f, 0.8f)
         val capture = shadowOf(activity).nextStartedActivityForResult
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.action)
         assertEquals(
@@ -179,6 +195,16 @@ class DiscountCardDetailsFragmentTest {
         assertEquals("ru.evlaria.clients.brand.sushisakuravkusno.DISCOUNT_CARD_EDIT" to "c1", edit.action to edit.getStringExtra("CARD_ID"))
         fragment.click("Company 2")
         assertEquals("uuid2", shadowOf(activity).nextStartedActivity.getStringExtra("COMPANY_UUID"))
+
+        // Taps on the panel and the banner stay there; the title opens the card info.
+        val panel = fragment.view(R.id.discount_card_details_card_panel) as ViewGroup
+        val banner = fragment.view(R.id.discount_card_details_referral_banner)
+        activity.tap(panel, 0.99f, 0.99f)
+        activity.tap(panel.getChildAt(0))
+        assertEquals("ru.evlaria.clients.brand.sushisakuravkusno.DISCOUNT_CARD_INFO", shadowOf(activity).nextStartedActivity.action)
+        fragment.requireView().scrollTo(0, banner.top)
+        activity.tap(banner, 0.99f)
+        assertTrue(fragment.isAdded)
 
         fun closes(close: (DiscountCardDetailsFragment) -> Unit) {
             val (host, shown) = open(customCard)
