@@ -58,14 +58,15 @@ abstract class SabyClientsIntentDataPresenter<I, T, R : SabyClientsRouter, V>(
 
     fun getActivity(): FragmentActivity? = activity?.get()
 
-    open fun onStartIntent(activity: FragmentActivity) {
-        this.activity = WeakReference(activity)
-        userActivityService.onUserActivity()
-    }
+    open fun onStartIntent(activity: FragmentActivity) = rememberActivity(activity)
 
-    /** Запоминает активити, как [onStartIntent]; сам интент разбирает наследник, один раз. */
+    /** Сам интент разбирает наследник в своём переопределении, один раз. */
     open fun onNewIntent(intent: Intent, activity: FragmentActivity) {
         activity.intent = intent
+        rememberActivity(activity)
+    }
+
+    private fun rememberActivity(activity: FragmentActivity) {
         this.activity = WeakReference(activity)
         userActivityService.onUserActivity()
     }

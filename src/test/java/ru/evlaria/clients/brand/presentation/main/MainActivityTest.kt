@@ -261,7 +261,7 @@ class MainActivityTest {
         val route = activity.nextIntent()
         assertEquals("ru.evlaria.clients.brand.sushisakuravkusno.COMPANY_DETAILS", route.action)
         assertEquals(uuid, (route.getSerializableExtra("PARAMS") as CompanyDetailsParamBy.CompanyUuid).companyUuid)
-        assertEquals("COMPANY_ABOUT", activity.findViewById<TextView>(R.id.main_content)!!.text)
+        assertEquals("COMPANY_ABOUT", activity.content())
     }
 
     @Test
