@@ -133,15 +133,8 @@ class MainActivity : FragmentActivity(), MainViewContract.View, GlobalInformerIn
             addAll(if (presenter.isAuthorized()) listOf(NavigationTab.PURCHASES, NavigationTab.PROFILE) else listOf(NavigationTab.SIGN_IN))
         }.distinct()
         bottomBar.removeAllViews()
-        tabs.forEach { tab -> bottomBar.addView(Button(this).apply { text = tab.name; setOnClickListener { onNavTabClick(tab) } }) }
+        tabs.forEach { tab -> bottomBar.addView(Button(this).apply { text = tab.name; setOnClickListener { setSelectedNavTab(tab) } }) }
         if (selectedTab !in tabs) setSelectedNavTab(defaultTab)
-    }
-
-    /** A sign-in or sign-out is taken as started from the tab that the user chose last. */
-    private fun onNavTabClick(tab: NavigationTab) {
-        setSelectedNavTab(tab)
-        presenter.tabInvokedAuth = null
-        presenter.requireChangeScreenAfterLoginEvent()
     }
 
     /** A reload hands its intent back here once the company is loaded: the built bar is replaced when asked. */
@@ -158,8 +151,11 @@ class MainActivity : FragmentActivity(), MainViewContract.View, GlobalInformerIn
         defaultTab = tab
     }
 
+    /** A sign-in or sign-out is taken as started from the tab selected last, by a tap or by the presenter. */
     override fun setSelectedNavTab(tab: NavigationTab) {
         selectedTab = tab
+        presenter.tabInvokedAuth = null
+        presenter.requireChangeScreenAfterLoginEvent()
         presenter.cancelPushData(tab)
         content.text = tab.name
     }

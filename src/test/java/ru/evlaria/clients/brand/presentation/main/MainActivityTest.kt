@@ -296,6 +296,12 @@ class MainActivityTest {
         assertEquals("COMPANY_ABOUT", activity.content())
         signIn("PROFILE", null)
         assertEquals("SIGN_IN", activity.tabs().last())
+        // The company page's Profile button selects SIGN_IN, and a sign-in there changes the screen too.
+        signIn("COMPANY_ABOUT", null)
+        val result = CompanyDetailsHostResult(buttonType = CompanyWidgetSettings.PROFILE_BUTTON)
+        activity.supportFragmentManager.setFragmentResult("COMPANY_DETAILS_HOST_RESULT_KEY", bundleOf("COMPANY_DETAILS_HOST_RESULT_KEY" to result))
+        signIn(null, UUID.randomUUID())
+        assertEquals(listOf("PURCHASES", "PROFILE"), activity.tabs().takeLast(2))
     }
 
     @Test
