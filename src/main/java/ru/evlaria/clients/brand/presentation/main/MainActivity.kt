@@ -151,11 +151,16 @@ class MainActivity : FragmentActivity(), MainViewContract.View, GlobalInformerIn
         defaultTab = tab
     }
 
-    /** A sign-in or sign-out is taken as started from the tab selected last, by a tap or by the presenter. */
+    /**
+     * A sign-in or sign-out is taken as started from the tab selected last, by a tap or by the presenter.
+     * Selecting the current tab again records nothing, so the presenter's choice to keep the bar stays.
+     */
     override fun setSelectedNavTab(tab: NavigationTab) {
-        selectedTab = tab
-        presenter.tabInvokedAuth = null
-        presenter.requireChangeScreenAfterLoginEvent()
+        if (tab != selectedTab) {
+            selectedTab = tab
+            presenter.tabInvokedAuth = null
+            presenter.requireChangeScreenAfterLoginEvent()
+        }
         presenter.cancelPushData(tab)
         content.text = tab.name
     }
