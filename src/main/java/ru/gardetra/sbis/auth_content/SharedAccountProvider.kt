@@ -5,6 +5,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.content.SharedPreferences
 import android.content.UriMatcher
+import android.content.pm.PackageManager
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
@@ -102,8 +103,9 @@ class SharedAccountProvider : ContentProvider() {
             }
     }
 
-    /** Разрешён ли доступ вызывающему пакету. */
+    /** Разрешён ли доступ вызывающему пакету: пакет региона должен быть подписан тем же ключом. */
     private fun String.inAllowedList(callerContext: Context): Boolean =
         startsWith(ResolverWrapper.getRegionFilter(callerContext))
+            && callerContext.packageManager.checkSignatures(callerContext.packageName, this) == PackageManager.SIGNATURE_MATCH
             || ResolverWrapper.allowedPackagesList.contains(this)
 }

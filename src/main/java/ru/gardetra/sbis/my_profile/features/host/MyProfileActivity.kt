@@ -132,7 +132,7 @@ class MyProfileActivity : AbstractCardActivity(), OverlayFragmentHolder {
                 .setAction(activityName)
                 .putExtra(
                     "PROFILE_CONFIGURATION_ARG",
-                    MyProfileFeatureFacade.getCurrentConfiguration())
+                    configuration ?: MyProfileFeatureFacade.getCurrentConfiguration())
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
     }

@@ -127,6 +127,9 @@ class MainActivityTest {
         BrandCloud.isOnline = false
         val activity = start()
         assertTrue(activity.shown(R.id.main_network_stub))
+        // A referral push before the company config loads opens the company with the default params.
+        activity.presenter.onReferralPushEvent(company.uuid)
+        assertTrue((activity.nextIntent()!!.getSerializableExtra("PARAMS") as CompanyDetailsParamBy.CompanyUuid).fromReferralPush)
         val manager = activity.getSystemService(ConnectivityManager::class.java)!!
         val connectivity = shadowOf(manager)
         val network = manager.activeNetwork

@@ -9,6 +9,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,6 +48,8 @@ class MyProfileActivityTest {
         assertEquals("ru.evlaria.clients.brand.sushisakuravkusno.MY_PROFILE_ACTIVITY", intent.action)
         assertEquals(context.packageName, intent.`package`)
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, intent.flags)
+        val configuration = ProfileConfiguration()
+        assertSame(configuration, MyProfileActivity.createMyProfileIntent(context, configuration).getParcelableExtra("PROFILE_CONFIGURATION_ARG"))
 
         val activity = open()
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.my_profile_container_frame)!!

@@ -109,12 +109,12 @@ class DiscountCardDetailsFragment :
     private val previousViewId = R.id.discount_card_details_referral_banner
 
     /**
-     * Created on first access and added to contentContainer at that moment, below the referral
-     * banner. Both the companies block and the bonus cards go into it, and the block comes first
-     * because setCardInfo creates it before the bonus list.
+     * Created on first access for each view and added to contentContainer at that moment, below
+     * the referral banner. Both the companies block and the bonus cards go into it, and the block
+     * comes first because setCardInfo creates it before the bonus list.
      */
-    private val bonusesContainer: LinearLayout by lazy {
-        LinearLayout(context).apply {
+    private val bonusesContainer: LinearLayout
+        get() = contentContainer.findViewById(R.id.discount_card_details_bonuses_container_id) ?: LinearLayout(context).apply {
             id = R.id.discount_card_details_bonuses_container_id
             layoutParams = RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -122,7 +122,6 @@ class DiscountCardDetailsFragment :
             ).apply { addRule(RelativeLayout.BELOW, previousViewId) }
             orientation = LinearLayout.VERTICAL
         }.also { contentContainer.addView(it) }
-    }
 
     override var companiesLoad: List<ApplyableCompany> = emptyList()
 
@@ -217,6 +216,8 @@ class DiscountCardDetailsFragment :
     override fun onDestroyView() {
         super.onDestroyView()
         _binding = null
+        bonusCardListInitialized = false
+        companiesBlockViewInitialized = false
     }
 
     /**
@@ -436,7 +437,7 @@ class DiscountCardDetailsFragment :
             }
             setBonuses(card)
             initAddToWalletButton(card)
-            // The block is built once per fragment instance, and only for cards with more than one
+            // The block is built once per view, and only for cards with more than one
             // company. Later card emissions do not rebuild it.
             if (card.companies.size > 1 && !companiesBlockViewInitialized) {
                 createCompaniesBlockView(card)

@@ -112,6 +112,9 @@ class DiscountCardDetailsFragmentTest {
         assertTrue(fragment.view(R.id.discount_card_details_referral_banner).isShown)
         assertTrue(fragment.view(R.id.discount_card_details_add_to_wallet).isShown)
         assertEquals(1f, activity.window.attributes.screenBrightness)
+        // A view made again, as on return from the back stack, gets the bonus cards and the block again.
+        activity.supportFragmentManager.run { beginTransaction().detach(fragment).commitNow(); beginTransaction().attach(fragment).commitNow() }
+        assertEquals(3 to 1, fragment.views<BonusCardView>().size to fragment.views<CompaniesBlockView>().size)
 
         // Another card: its rules hide what it lacks; a non-member or no referral info gets no banner.
         assertFalse(open(customCard, member = false).second.view(R.id.discount_card_details_referral_banner).isShown)

@@ -717,11 +717,14 @@ constructor(
 
     override fun processCategory(params: HashMap<String, String>) = Unit
 
-    // chatDisposer is separate from getDisposer(), so it has to be disposed on its own.
+    // chatDisposer, priceSettingsDisposer and cityChooserDisposer are separate from getDisposer(),
+    // so they have to be disposed on their own.
     override fun onDestroy() {
         detachDelegateView()
         getDisposer().dispose()
         chatDisposer.dispose()
+        priceSettingsDisposer.dispose()
+        cityChooserDisposer.dispose()
         routerProxy.onDestroy()
         appNetworkService.destroy()
         standChangedSubscription = null
