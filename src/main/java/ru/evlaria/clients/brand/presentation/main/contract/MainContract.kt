@@ -77,7 +77,7 @@ interface MainViewContract {
         fun setNewsTab()
         fun showScanError()
         fun showScanFormatError()
-        fun toCorrectScreen(tableUuid: UUID, tabeQrInfo: TableQrInfo)
+        fun toCorrectScreen(tableUuid: UUID, tableQrInfo: TableQrInfo)
     }
 }
 

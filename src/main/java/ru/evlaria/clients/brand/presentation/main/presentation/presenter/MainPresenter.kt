@@ -78,8 +78,7 @@ import timber.log.Timber
  * commit() is used on purpose where the activity is recreated right after the write.
  */
 @SuppressLint("ApplySharedPref")
-class MainPresenter
-constructor(
+class MainPresenter(
     private val appNetworkService: AppNetworkService,
     override val routerProxy: RouterProxy<MainRouter>,
     private val interactor: MainInteractor,
@@ -232,7 +231,7 @@ constructor(
             interactor
                 .isEqualPriceSettings(id, companyModel.legalInfo.parentCompanyId, sppUuid)
                 .take(1)
-                .subscribe { (hasSalePoints, triple) ->
+                .subscribe { (hasSalePoints, chainSppUuid) ->
 
                     when {
                         // When the chosen city differs from the company's city, the chain switches
@@ -241,8 +240,8 @@ constructor(
                         // a blank id falls back to the company's city.
                         hasSalePoints -> {
                             if (companyModel.address.cityId != cityId) {
-                                triple?.let {
-                                    chooseCompanyChain(triple.toString(), true)
+                                chainSppUuid?.let {
+                                    chooseCompanyChain(chainSppUuid.toString(), true)
                                 }
                             } else getSalePoints(
                                 companyModel.legalInfo.parentCompanyId,
@@ -435,7 +434,6 @@ constructor(
 
     private fun getInfoBySystemNameKey() = "INFO_BY_SYSTEM_NAME_SPP_UUID" + standType
 
-    @SuppressLint("ApplySharedPref")
     private fun getInfoBySystemNameSppUuid() =
         sharedPreferences.getString(getInfoBySystemNameKey(), "")!!.ifBlank { null }
 
@@ -448,7 +446,6 @@ constructor(
     private fun getSectionOrderFlowType(): OrderFlowType =
         getSectionCatalogType().toOrderFlowType(false) ?: OrderFlowType.FOOD_DELIVERY
 
-    @SuppressLint("ApplySharedPref")
     private fun loadCompany(loadCompanyAction: () -> Unit = {}) {
         getDisposer() += interactor.readBySystemName(
             systemName = "SabyBrandSushiSakuraVkusnoMobile",
@@ -462,13 +459,13 @@ constructor(
             }
             .subscribe(
                 { (company, config, basicCompanyInfo) ->
-                    val currentSystemName = basicCompanyInfo.uuidSpp.takeIf { it.isNotNil() }
+                    val currentSppUuid = basicCompanyInfo.uuidSpp.takeIf { it.isNotNil() }
                     // Runs only when the server reports a non-nil uuidSpp different from the
                     // configured one. The value lands under the per-stand key, and init moves it
                     // into COMPANY_SPP_UUID on the next presenter creation.
-                    if (currentSystemName != null && currentSystemName != getConfigSppUuid()) {
+                    if (currentSppUuid != null && currentSppUuid != getConfigSppUuid()) {
                         val sharedPreferencesEditor = sharedPreferences.edit()
-                            .putString(getInfoBySystemNameKey(), currentSystemName.toString())
+                            .putString(getInfoBySystemNameKey(), currentSppUuid.toString())
 
                         // Besides the per-stand key, the value becomes the custom SPP only on PROD
                         // or for a testing system name. getCustomIdSpp then prefers it over the
@@ -476,7 +473,7 @@ constructor(
                         if (TESTING_SYSTEM_NAME.contains("SabyBrandSushiSakuraVkusnoMobile") || standType == CloudStandType.PROD) {
                             sharedPreferencesEditor.putString(
                                 "COMPANY_CUSTOM_SPP_UUID_KEY",
-                                currentSystemName.toString(),
+                                currentSppUuid.toString(),
                             )
                         }
                         sharedPreferencesEditor.apply()
@@ -521,14 +518,14 @@ constructor(
      * Если после перезагрузки данных снова ошибка, то покажем стаб "Компания не найдена"
      */
     private fun processCompanyNotPublishedError() {
-        val sppUuid = getIdSppHostMap()[standType] ?: DEFAULT_SPP_UUID
+        val standSppUuid = getIdSppHostMap()[standType] ?: DEFAULT_SPP_UUID
         // If the SPP in use already equals the stand's default, switching again would only reload
         // the same company, so the stub is shown instead of recreating. Otherwise the chain
         // switches to the default, which marks a sale point as chosen and recreates the activity.
-        if (this.sppUuid == sppUuid.toUuid()) {
+        if (sppUuid == standSppUuid.toUuid()) {
             mView?.showCompanyNotFoundStub()
         } else {
-            chooseCompanyChain(sppUuid)
+            chooseCompanyChain(standSppUuid)
         }
     }
 
@@ -599,7 +596,7 @@ constructor(
     }
 
     override fun processQrTableType(
-        params: java.util.HashMap<String, String>,
+        params: HashMap<String, String>,
         companyUuid: UUID,
         codeUuid: UUID,
         hallId: Int,
@@ -636,7 +633,6 @@ constructor(
         }
     }
 
-    @SuppressLint("CheckResult")
     private fun updateSupportChatByUuid(socialGroupUuid: UUID, initBottomNavigationAction: () -> Unit) {
         // doFinally runs on completion and on error, so the bottom navigation is built even when
         // setting the source fails. Chat status is queried only for an authorised user.
@@ -697,7 +693,7 @@ constructor(
         // The action runs only on completion. On error it never runs.
         getDisposer() += interactor.setSppUuidForBrand(sppUuid)
             .doOnComplete {
-                actionOnSuccess.invoke()
+                actionOnSuccess()
             }
             .subscribe()
     }
@@ -799,7 +795,7 @@ constructor(
             // Priority: intent params, then a chain to choose, then the link itself.
             hasIntentParams(intent).also {
                 if (it) processLoadingRoutingData(intent.extras?.let {
-                    if (Build.VERSION.SDK_INT >= 33) it.getSerializable(
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) it.getSerializable(
                         INTENT_PARAMS,
                         LinkPreview::class.java,
                     ) else it.getSerializable(INTENT_PARAMS) as? LinkPreview
@@ -889,7 +885,7 @@ constructor(
     }
 
     override fun setMainTab() {
-        view?.let { it.setSelectedNavTab(NavigationTab.COMPANY_ABOUT) }
+        view?.setSelectedNavTab(NavigationTab.COMPANY_ABOUT)
     }
 
     override fun toCompanyDetails(
@@ -960,11 +956,7 @@ constructor(
         val currentSelectedNavTab = view?.getCurrentSelectedNavTab()
         // Tabs are kept only when the reload is not forced and the user is already on
         // COMPANY_ABOUT.
-        replaceTabsWhenReloadNeeded = if (!forceReload && currentSelectedNavTab == NavigationTab.COMPANY_ABOUT) {
-            false
-        } else {
-            true
-        }
+        replaceTabsWhenReloadNeeded = forceReload || currentSelectedNavTab != NavigationTab.COMPANY_ABOUT
         view?.setDefaultNavTab(NavigationTab.COMPANY_ABOUT)
         view?.setSelectedNavTab(NavigationTab.COMPANY_ABOUT)
         routerProxy.executeWithoutThrottle { toCompanyDetailsRoute() }
@@ -978,12 +970,12 @@ constructor(
         showErrorInformer(res = ru.evlaria.clients.brand.R.string.brand_scan_error)
     }
 
-    override fun processCityType(params: java.util.HashMap<String, String>) {}
+    override fun processCityType(params: HashMap<String, String>) {}
 
     override fun setNewsTab() {}
 
-    override fun toCorrectScreen(tableUuid: UUID, tabeQrInfo: TableQrInfo) {
-        toPrestoTableOrder(tableUuid, tabeQrInfo)
+    override fun toCorrectScreen(tableUuid: UUID, tableQrInfo: TableQrInfo) {
+        toPrestoTableOrder(tableUuid, tableQrInfo)
     }
 
     override fun setPurchaseTab() {
@@ -1060,9 +1052,7 @@ constructor(
     }
 
     private fun subscribeNewsPushes(uuid: UUID) {
-        getDisposer().plusAssign(
-            interactor.subscribeNewsPushes(uuid).subscribe(),
-        )
+        getDisposer() += interactor.subscribeNewsPushes(uuid).subscribe()
     }
 
     companion object {
@@ -1080,6 +1070,6 @@ constructor(
         /**
          * Milliseconds, used with throttleFirst.
          */
-        private const val REVIEW_ERROR_THROTTLE_TIME = 300.toLong()
+        private const val REVIEW_ERROR_THROTTLE_TIME = 300L
     }
 }
