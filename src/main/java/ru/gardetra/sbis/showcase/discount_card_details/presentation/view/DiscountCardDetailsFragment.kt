@@ -74,7 +74,7 @@ class DiscountCardDetailsFragment :
 
     companion object {
         private const val DISCOUNT_CARD_DETAILS_PARAMS_KEY = "DISCOUNT_CARD_DETAILS_PARAMS_KEY"
-        const val FIRST_PAGE_COMPANIES_BLOK_SIZE = 3
+        const val FIRST_PAGE_COMPANIES_BLOCK_SIZE = 3
         /**
          * These are not resource IDs. They are passed to showConfirmationDialog as codes and come
          * back as the dialog tag in onButtonClick.
@@ -356,14 +356,14 @@ class DiscountCardDetailsFragment :
             // The first page shows at most 3 companies and reports the rest as a count. For
             // example, companiesCount 10 shows 3 companies with 7 remaining.
             setData(
-                card.companies.take(FIRST_PAGE_COMPANIES_BLOK_SIZE),
-                card.companiesCount - FIRST_PAGE_COMPANIES_BLOK_SIZE,
+                card.companies.take(FIRST_PAGE_COMPANIES_BLOCK_SIZE),
+                card.companiesCount - FIRST_PAGE_COMPANIES_BLOCK_SIZE,
                 presenter::onCompanyClick,
                 presenter::onMoreCompaniesClick
             )
             // Seeds the loaded list with the first page so later pages from setCompaniesBlock are
             // appended after it.
-            companiesLoad = card.companies.take(FIRST_PAGE_COMPANIES_BLOK_SIZE)
+            companiesLoad = card.companies.take(FIRST_PAGE_COMPANIES_BLOCK_SIZE)
         }.also {
             bonusesContainer.addView(it)
         }
@@ -428,13 +428,10 @@ class DiscountCardDetailsFragment :
                 IconHelper.getIcon(if (card.isPinned) "Pin" else "PinNull")
             editIcon.visibility =
                 if (card.isOnlineCard) View.GONE else View.VISIBLE
-            with(photoPreview) {
-                // The preview is shown only for CUSTOM cards, but setImages still runs for every
-                // card.
-                photoPreview.root.visibility =
-                    if (card.cardType != CardType.CUSTOM) View.GONE else View.VISIBLE
-                setImages(card)
-            }
+            // The preview is shown only for CUSTOM cards, but setImages still runs for every card.
+            photoPreview.root.visibility =
+                if (card.cardType != CardType.CUSTOM) View.GONE else View.VISIBLE
+            setImages(card)
             setBonuses(card)
             initAddToWalletButton(card)
             // The block is built once per view, and only for cards with more than one
@@ -525,7 +522,7 @@ class DiscountCardDetailsFragment :
 
             editIcon.setOnClickListener { presenter.onEditIconClick() }
 
-            binding.discountCardDetailsCloseIcon.setOnClickListener { presenter.onCloseIconClick() }
+            discountCardDetailsCloseIcon.setOnClickListener { presenter.onCloseIconClick() }
 
             with(discountCardDetailsPhotoPreviewLayout) {
                 discountCardDetailsFrontPhoto.apply {
@@ -542,7 +539,7 @@ class DiscountCardDetailsFragment :
             }
 
             // Нажатие на карточку баннера реферальной программы.
-            binding.discountCardDetailsReferralBanner.apply {
+            discountCardDetailsReferralBanner.apply {
                 onReferralButtonClick =
                     { presenter.onReferralButtonClick() }
 
