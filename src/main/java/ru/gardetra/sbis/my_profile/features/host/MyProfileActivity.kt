@@ -55,7 +55,7 @@ class MyProfileActivity : AbstractCardActivity(), OverlayFragmentHolder {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        findViewById<View>(ru.gardetra.sbis.my_profile.R.id.overlay_container).apply {
+        findViewById<View>(R.id.overlay_container).apply {
             // Отступ под статус-бар нужен только на телефоне в портретной ориентации
             setPadding(
                 paddingLeft,
@@ -68,11 +68,8 @@ class MyProfileActivity : AbstractCardActivity(), OverlayFragmentHolder {
 
     override fun showPersonProfile() {
         // Extras can be null; then the configuration is null and the fragment is still placed.
-        intent.extras.run {
-            val configuration: ProfileConfiguration? =
-                this?.getParcelable<ProfileConfiguration>("PROFILE_CONFIGURATION_ARG")
-            placeFragment(MyProfileHostFragment.createMyProfileFragment(true, configuration))
-        }
+        val configuration = intent.extras?.getParcelable<ProfileConfiguration>("PROFILE_CONFIGURATION_ARG")
+        placeFragment(MyProfileHostFragment.createMyProfileFragment(true, configuration))
     }
 
     override fun removeFragment() {
@@ -124,12 +121,9 @@ class MyProfileActivity : AbstractCardActivity(), OverlayFragmentHolder {
             context: Context,
             configuration: ProfileConfiguration?
         ): Intent {
-            val packageName: String = context.packageName
-            val activityName: String =
-                "ru.evlaria.clients.brand.sushisakuravkusno.MY_PROFILE_ACTIVITY"
             return Intent(context, MyProfileActivity::class.java)
-                .setPackage(packageName)
-                .setAction(activityName)
+                .setPackage(context.packageName)
+                .setAction("ru.evlaria.clients.brand.sushisakuravkusno.MY_PROFILE_ACTIVITY")
                 .putExtra(
                     "PROFILE_CONFIGURATION_ARG",
                     configuration ?: MyProfileFeatureFacade.getCurrentConfiguration())
